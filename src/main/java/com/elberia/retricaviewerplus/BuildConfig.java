@@ -1,0 +1,5 @@
+package com.elberia.retricaviewerplus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
