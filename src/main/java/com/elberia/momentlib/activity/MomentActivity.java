@@ -153,8 +153,8 @@ public class MomentActivity extends FragmentActivity {
 	// pic_service: 2 = Instagram, 1 = Twitter
 	private void goUser() {
 		if (moment.getPic_service() == 2) {
-			goInstagram(moment.getWeb_url(), "http://instagram.com/"
-					+ moment.getUser_name());
+			String url = "http://instagram.com/" + moment.getUser_name();
+			goInstagram(url, url);
 		} else if (moment.getPic_service() == 1) {
 			goTwitter("twitter://user?screen_name=" + moment.getUser_name(),
 					"https://twitter.com/" + moment.getUser_name());
