@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.elberia.momentlib.activity.MomentActivity;
 import com.elberia.momentlib.db.DbManager;
-import com.elberia.momentlib.model.Moment;
 import com.elberia.momentlib.util.Utils;
 import com.elberia.retricaviewerplus.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -224,6 +223,13 @@ public class MomentsTest extends AppTestCase {
 		pager.setCurrentItem(1);
 		click(viewer, R.id.link_btn);
 		assertEquals("https://twitter.com/ann/status/1/photo/1", nextStarted().getDataString());
+	}
+
+	@Test
+	public void tweetIdIsEmptyWhenTheUrlLacksAMarker() {
+		assertEquals("", Utils.getTweetId("https://twitter.com/ann/status/5"));
+		assertEquals("", Utils.getTweetId("https://twitter.com/ann/photo/1"));
+		assertEquals("", Utils.getTweetId(null));
 	}
 
 	private static android.content.pm.ResolveInfo resolveInfo(String pkg, String name) {
