@@ -108,6 +108,11 @@ public abstract class AppTestCase {
 		return main.getCurrentActivity();
 	}
 
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
 	/** The next activity that the app asked to start. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

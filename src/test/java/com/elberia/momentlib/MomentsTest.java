@@ -56,11 +56,6 @@ public class MomentsTest extends AppTestCase {
 		return launch(MomentActivity.class, nextStarted());
 	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
 	@Test
 	public void refreshStoresAndShowsNewMomentsThenFindsNoNewOne() {
 		serveMoments("/api1.json", momentJson(1, 1, "ann", "/p1.png"),

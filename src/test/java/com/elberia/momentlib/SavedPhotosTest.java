@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,11 +52,6 @@ public class SavedPhotosTest extends AppTestCase {
 		return launch(LocalActivity.class, nextStarted());
 	}
 
-	static void press(LocalActivity viewer, int button) {
-		viewer.findViewById(button).performClick();
-		idle();
-	}
-
 	static void answer(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
@@ -85,7 +79,7 @@ public class SavedPhotosTest extends AppTestCase {
 
 		LocalActivity viewer = tap(tab, 1);
 		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.photos_pager)).getCurrentItem());
-		press(viewer, R.id.share_btn);
+		click(viewer, R.id.share_btn);
 		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
@@ -101,12 +95,12 @@ public class SavedPhotosTest extends AppTestCase {
 		LocalActivity viewer = tap(tab, 0);
 		File file = shownFile(viewer);
 
-		press(viewer, R.id.delete_btn);
+		click(viewer, R.id.delete_btn);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(file.exists());
 		assertFalse(viewer.isFinishing());
 
-		press(viewer, R.id.delete_btn);
+		click(viewer, R.id.delete_btn);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(file.exists());
 		assertTrue(viewer.isFinishing());
@@ -122,7 +116,7 @@ public class SavedPhotosTest extends AppTestCase {
 		LocalActivity viewer = tap(savedTab(startApp(), Color.RED), 0);
 		File file = shownFile(viewer);
 
-		press(viewer, R.id.edit_btn);
+		click(viewer, R.id.edit_btn);
 		Intent request = nextStarted();
 		assertEquals(file.getAbsolutePath(), request.getData().getPath());
 		FeatherActivity editor = Robolectric.buildActivity(FeatherActivity.class, request)
@@ -142,8 +136,7 @@ public class SavedPhotosTest extends AppTestCase {
 		LocalActivity viewer = tap(savedTab(startApp(), Color.WHITE), 0);
 		File file = shownFile(viewer);
 
-		press(viewer, R.id.retrica_btn);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		click(viewer, R.id.retrica_btn);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		// A 300 px photo gets a 75 x 37 logo (the default, retrica_0) 30 px from its corner.
 		Bitmap logo = BitmapFactory.decodeResource(viewer.getResources(), R.drawable.retrica_0);
@@ -152,8 +145,7 @@ public class SavedPhotosTest extends AppTestCase {
 		assertColor(Color.WHITE, file, 285, 285);
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		press(viewer, R.id.retrica_btn);
+		click(viewer, R.id.retrica_btn);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-		assertTrue(confirm != null);
 	}
 }

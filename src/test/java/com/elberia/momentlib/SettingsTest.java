@@ -65,7 +65,7 @@ public class SettingsTest extends AppTestCase {
 		idle();
 
 		LocalActivity viewer = SavedPhotosTest.tap(SavedPhotosTest.savedTab(main, Color.WHITE), 0);
-		SavedPhotosTest.press(viewer, R.id.retrica_btn);
+		click(viewer, R.id.retrica_btn);
 		SavedPhotosTest.answer(DialogInterface.BUTTON_POSITIVE);
 		File file = Utils.readFiles(Utils.getInstantce().getRootFolder()).get(0);
 		int logo = BitmapFactory.decodeResource(viewer.getResources(), R.drawable.retrica_5)
