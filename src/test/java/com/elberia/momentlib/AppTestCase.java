@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,6 +72,10 @@ public abstract class AppTestCase {
 	protected static String url(String path) {
 		Uri api = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.url_api1));
 		return "http://" + api.getHost() + ":" + api.getPort() + path;
+	}
+
+	protected void serveMoments(String path, String... moments) {
+		served.put(path, ("[" + String.join(",", moments) + "]").getBytes());
 	}
 
 	protected static String momentJson(int pid, int service, String user, String photoPath) {
@@ -125,8 +128,4 @@ public abstract class AppTestCase {
 		return activity;
 	}
 
-	protected static void write(OutputStream out, byte[] data) throws Exception {
-		out.write(data);
-		out.close();
-	}
 }

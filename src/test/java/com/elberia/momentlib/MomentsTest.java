@@ -35,15 +35,11 @@ import java.util.List;
 
 public class MomentsTest extends AppTestCase {
 
-	private void serveMoments(String path, String... moments) {
-		served.put(path, ("[" + String.join(",", moments) + "]").getBytes());
-	}
-
 	private static PullToRefreshGridView grid(Activity tab) {
 		return (PullToRefreshGridView) tab.findViewById(R.id.mm_photo_gv);
 	}
 
-	private static int cells(Activity tab) {
+	static int cells(Activity tab) {
 		return grid(tab).getRefreshableView().getAdapter().getCount();
 	}
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 public class SavedPhotosTest extends AppTestCase {
@@ -39,8 +39,7 @@ public class SavedPhotosTest extends AppTestCase {
 				RuntimeEnvironment.getApplication().getString(R.string.root_folder));
 		folder.mkdirs();
 		for (int i = 0; i < colors.length; i++) {
-			write(new FileOutputStream(new File(folder, "photo" + i + ".png")),
-					png(300, 300, colors[i]));
+			Files.write(new File(folder, "photo" + i + ".png").toPath(), png(300, 300, colors[i]));
 		}
 		return showTab(main, 2);
 	}

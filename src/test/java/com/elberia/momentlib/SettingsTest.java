@@ -13,9 +13,7 @@ import android.widget.ListView;
 import com.elberia.momentlib.activity.LocalActivity;
 import com.elberia.momentlib.db.DbManager;
 import com.elberia.momentlib.model.Moment;
-import com.elberia.momentlib.util.Utils;
 import com.elberia.retricaviewerplus.activity.MainActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,8 +32,8 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void clearKeepsFavoritesAfterOkAndTheMomentsTabReloads() {
-		served.put("/api1.json", ("[" + momentJson(1, 1, "ann", "/p1.png") + ","
-				+ momentJson(2, 2, "bob", "/p2.png") + "]").getBytes());
+		serveMoments("/api1.json", momentJson(1, 1, "ann", "/p1.png"),
+				momentJson(2, 2, "bob", "/p2.png"));
 		MainActivity main = startApp();
 		Moment favorite = DbManager.getInstance().getMoments(300).get(0);
 		favorite.setFavorite(true);
@@ -51,9 +49,7 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, DbManager.getInstance().getMoments(300).size());
 		assertEquals(favorite.getPid(), DbManager.getInstance().getMoments(300).get(0).getPid());
 
-		PullToRefreshGridView grid = (PullToRefreshGridView) showTab(main, 0).findViewById(
-				R.id.mm_photo_gv);
-		assertEquals(1, grid.getRefreshableView().getAdapter().getCount());
+		assertEquals(1, MomentsTest.cells(showTab(main, 0)));
 	}
 
 	@Test
@@ -67,7 +63,7 @@ public class SettingsTest extends AppTestCase {
 		LocalActivity viewer = SavedPhotosTest.tap(SavedPhotosTest.savedTab(main, Color.WHITE), 0);
 		click(viewer, R.id.retrica_btn);
 		SavedPhotosTest.answer(DialogInterface.BUTTON_POSITIVE);
-		File file = Utils.readFiles(Utils.getInstantce().getRootFolder()).get(0);
+		File file = SavedPhotosTest.shownFile(viewer);
 		int logo = BitmapFactory.decodeResource(viewer.getResources(), R.drawable.retrica_5)
 				.getPixel(40, 20);
 		SavedPhotosTest.assertColor(logo, file, 232, 251);
