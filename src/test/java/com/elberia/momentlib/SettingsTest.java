@@ -49,6 +49,8 @@ public class SettingsTest extends AppTestCase {
 		assertEquals(1, DbManager.getInstance().getMoments(300).size());
 		assertEquals(favorite.getPid(), DbManager.getInstance().getMoments(300).get(0).getPid());
 
+		// The favorites tab, shown first, leaves the reload to the moments tab.
+		assertEquals(1, MomentsTest.cells(showTab(main, 1)));
 		assertEquals(1, MomentsTest.cells(showTab(main, 0)));
 	}
 

@@ -103,9 +103,9 @@ public class LocalListActivity extends DoubleBackActivity {
 
 		List<File> newFiles = Utils.readFiles(Utils.getInstantce()
 				.getRootFolder());
-		// The list is replaced only when the count changes. A null result keeps the old list. The
-		// same count with different content only redraws if shouldRefresh is set.
-		if (newFiles != null && newFiles.size() != files.size()) {
+		// The list is replaced when it was null or the count changes. A null result keeps the old
+		// list. The same count with different content only redraws if shouldRefresh is set.
+		if (newFiles != null && (files == null || newFiles.size() != files.size())) {
 			files = newFiles;
 			gridAdapter.notifyDataSetChanged();
 		} else if (shouldRefresh) {

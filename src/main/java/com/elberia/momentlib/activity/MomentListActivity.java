@@ -38,8 +38,8 @@ import java.util.List;
  */
 public class MomentListActivity extends DoubleBackActivity {
   /**
-   * Set from another screen, such as SettingsActivity after clearing, so the next onResume reloads
-   * from the database. It is cleared after one reload.
+   * Set from another screen, such as SettingsActivity after clearing, so the list-mode screen's
+   * next onResume reloads from the database. It is cleared after one reload.
    */
   public static boolean shouldRefresh;
   private int curMode;
@@ -147,7 +147,7 @@ public class MomentListActivity extends DoubleBackActivity {
       gridAdapter.notifyDataSetChanged();
     }
 
-    if (shouldRefresh) {
+    if (shouldRefresh && curMode == Constants.MOMENT_MODE_LIST) {
       moments = DbManager.getInstance().getMoments(300);
       gridAdapter.notifyDataSetChanged();
       shouldRefresh = false;

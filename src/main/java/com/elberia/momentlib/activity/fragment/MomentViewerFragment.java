@@ -2,7 +2,6 @@ package com.elberia.momentlib.activity.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import com.elberia.momentlib.util.Utils;
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
-public class MomentViewerFragment extends ListFragment {
+public class MomentViewerFragment extends Fragment {
   private AQuery aq;
   private ImageOptions options;
   private Moment moment;

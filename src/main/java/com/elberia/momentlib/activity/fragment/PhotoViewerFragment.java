@@ -3,7 +3,6 @@ package com.elberia.momentlib.activity.fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,7 @@ import java.io.File;
 /**
  * Shows one local image file in a zoomable view.
  */
-public class PhotoViewerFragment extends ListFragment {
+public class PhotoViewerFragment extends Fragment {
   private DisplayImageOptions options;
   private File file;
   private ImageViewTouch photoIv;
