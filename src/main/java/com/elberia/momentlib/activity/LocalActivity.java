@@ -25,9 +25,9 @@ import com.elberia.momentlib.activity.fragment.PhotoViewerFragment;
 import com.elberia.momentlib.cf.CfManager;
 import com.elberia.momentlib.util.Utils;
 import com.eric.common.activity.dialog.ConfirmDialog;
+import com.eric.common.utils.CommonUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -140,6 +140,7 @@ public class LocalActivity extends FragmentActivity {
 							adapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							CommonUtils.showToast(this, getString(R.string.error_to_save));
 						}
 					}
 				}
@@ -210,7 +211,7 @@ public class LocalActivity extends FragmentActivity {
 
 			LocalListActivity.shouldRefresh = true;
 			adapter.notifyDataSetChanged();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -28,6 +28,7 @@ import com.elberia.momentlib.util.Utils;
 import com.eric.common.utils.CommonUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -260,8 +261,9 @@ public class MomentActivity extends FragmentActivity {
 			Boolean isSuccess = true;
 			try {
 				URL imageurl = new URL(moment.getFull_url());
-				Bitmap bitmap = BitmapFactory.decodeStream(imageurl
-						.openConnection().getInputStream());
+				InputStream input = imageurl.openConnection().getInputStream();
+				Bitmap bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 				File rootFolder = Utils.getInstantce().getRootFolder();
 				File file = new File(rootFolder, Utils.getFileName(moment
 						.getFull_url()));
@@ -303,16 +305,18 @@ public class MomentActivity extends FragmentActivity {
 			File file = null;
 			try {
 				URL imageurl = new URL(moment.getFull_url());
-				Bitmap bitmap = BitmapFactory.decodeStream(imageurl
-						.openConnection().getInputStream());
+				InputStream input = imageurl.openConnection().getInputStream();
+				Bitmap bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 				File rootFolder = Utils.getInstantce().getRootFolder();
 				file = new File(rootFolder, Utils.getFileName(moment
 						.getFull_url()));
 				Utils.copyImageToFile(bitmap, file);
 			} catch (Exception e) {
+				file = null;
 				e.printStackTrace();
 			}
-			// Stays null if the URL, connection or decode step throws before the file is named.
+			// Null if any step fails, a photo that does not decode among them.
 			return file;
 		}
 

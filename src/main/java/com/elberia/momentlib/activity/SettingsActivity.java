@@ -10,6 +10,7 @@ import android.preference.Preference;
 import com.elberia.momentlib.R;
 import com.elberia.momentlib.db.DbManager;
 import com.eric.common.activity.CommonSettingsActivity;
+import com.eric.common.utils.CommonUtils;
 
 import java.sql.SQLException;
 
@@ -84,6 +85,9 @@ public class SettingsActivity extends CommonSettingsActivity {
     @Override
     protected void onPostExecute(Boolean isSuccess) {
       mDialog.dismiss();
+      if (!isSuccess) {
+        CommonUtils.showToast(SettingsActivity.this, getString(R.string.error_to_clear));
+      }
       // Set whether or not clearing succeeded, so the list reloads from the database on its next
       // resume.
       MomentListActivity.shouldRefresh = true;

@@ -202,16 +202,16 @@ public class Utils {
 	}
 	
 	/**
-	 * Writes JPEG at quality 100; failures are printed, not thrown.
+	 * Writes JPEG at quality 100. Failures, a null bitmap among them, are thrown to the caller, and
+	 * the file is closed either way.
 	 */
-	public static void copyImageToFile(Bitmap bitmap, File newFile) {
+	public static void copyImageToFile(Bitmap bitmap, File newFile) throws IOException {
+		OutputStream output = new FileOutputStream(newFile);
 		try {
-			OutputStream output = new FileOutputStream(newFile);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
 			output.flush();
+		} finally {
 			output.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 	
