@@ -142,7 +142,7 @@ public class MomentsTest extends AppTestCase {
 		MomentActivity viewer = openViewer(1);
 
 		click(viewer, R.id.save_btn);
-		File saved = new File(Utils.getInstantce().getRootFolder(), "p1.png");
+		File saved = new File(Utils.getInstance().getRootFolder(), "p1.png");
 		byte[] bytes = Files.readAllBytes(saved.toPath());
 		assertEquals((byte) 0xFF, bytes[0]);
 		assertEquals((byte) 0xD8, bytes[1]);
@@ -165,7 +165,7 @@ public class MomentsTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
 				.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(Uri.fromFile(new File(Utils.getInstantce().getRootFolder(), "p1.png")),
+		assertEquals(Uri.fromFile(new File(Utils.getInstance().getRootFolder(), "p1.png")),
 				stream);
 		assertTrue(new File(stream.getPath()).length() > 0);
 

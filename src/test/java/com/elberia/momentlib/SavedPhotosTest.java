@@ -67,7 +67,7 @@ public class SavedPhotosTest extends AppTestCase {
 	}
 
 	static File shownFile(LocalActivity viewer) {
-		List<File> files = Utils.readFiles(Utils.getInstantce().getRootFolder());
+		List<File> files = Utils.readFiles(Utils.getInstance().getRootFolder());
 		return files.get(((ViewPager) viewer.findViewById(R.id.photos_pager)).getCurrentItem());
 	}
 
@@ -83,7 +83,7 @@ public class SavedPhotosTest extends AppTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
 				.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertEquals(Uri.fromFile(Utils.readFiles(Utils.getInstantce().getRootFolder()).get(1)),
+		assertEquals(Uri.fromFile(Utils.readFiles(Utils.getInstance().getRootFolder()).get(1)),
 				stream);
 	}
 

@@ -56,7 +56,7 @@ public class LocalActivity extends FragmentActivity {
 
 		// Extras must be present. A missing key gives position 0.
 		final int position = getIntent().getExtras().getInt("INTENT_POSITION");
-		files = Utils.readFiles(Utils.getInstantce().getRootFolder());
+		files = Utils.readFiles(Utils.getInstance().getRootFolder());
 		vPager = (ViewPager) findViewById(R.id.photos_pager);
 		adapter = new PhotoAdapter(getSupportFragmentManager());
 		vPager.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class LocalActivity extends FragmentActivity {
 	private void startRetrica() {
 		// Confirmation is asked only until it is accepted once. The stored flag then skips the
 		// dialog.
-		if (!CfManager.getInstantce().isConfirmAddRetrica()) {
+		if (!CfManager.getInstance().isConfirmAddRetrica()) {
 			Handler handler = new Handler() {
 				public void handleMessage(Message _response) {
 					// The pressed dialog button arrives in arg1. Anything but positive does
@@ -182,7 +182,7 @@ public class LocalActivity extends FragmentActivity {
 					int actionId = _response.arg1;
 					switch (actionId) {
 					case DialogInterface.BUTTON_POSITIVE:
-						CfManager.getInstantce().setConfirmAddRetrica(true);
+						CfManager.getInstance().setConfirmAddRetrica(true);
 						addRetrica();
 						break;
 
@@ -204,9 +204,9 @@ public class LocalActivity extends FragmentActivity {
 
 	private void addRetrica() {
 		try {
-			Bitmap bitmap = Utils.getInstantce().loadBitmap(
+			Bitmap bitmap = Utils.getInstance().loadBitmap(
 					Uri.fromFile(file));
-			bitmap = Utils.getInstantce().addRetrica(bitmap);
+			bitmap = Utils.getInstance().addRetrica(bitmap);
 			Utils.copyImageToFile(bitmap, file);
 
 			LocalListActivity.shouldRefresh = true;

@@ -42,7 +42,7 @@ public class LocalListActivity extends DoubleBackActivity {
 		setContentView(R.layout.activity_local_list);
 		Utils.init(this);
 
-		files = Utils.readFiles(Utils.getInstantce().getRootFolder());
+		files = Utils.readFiles(Utils.getInstance().getRootFolder());
 		// RGB_565 keeps 2 bytes per pixel instead of 4, with no alpha. A 100x100 thumbnail takes
 		// 20000 bytes instead of 40000.
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -101,7 +101,7 @@ public class LocalListActivity extends DoubleBackActivity {
 	public void onResume() {
 		super.onResume();
 
-		List<File> newFiles = Utils.readFiles(Utils.getInstantce()
+		List<File> newFiles = Utils.readFiles(Utils.getInstance()
 				.getRootFolder());
 		// The list is replaced when it was null or the count changes. A null result keeps the old
 		// list. The same count with different content only redraws if shouldRefresh is set.

@@ -264,7 +264,7 @@ public class MomentActivity extends FragmentActivity {
 				InputStream input = imageurl.openConnection().getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(input);
 				input.close();
-				File rootFolder = Utils.getInstantce().getRootFolder();
+				File rootFolder = Utils.getInstance().getRootFolder();
 				File file = new File(rootFolder, Utils.getFileName(moment
 						.getFull_url()));
 				Utils.copyImageToFile(bitmap, file);
@@ -308,7 +308,7 @@ public class MomentActivity extends FragmentActivity {
 				InputStream input = imageurl.openConnection().getInputStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(input);
 				input.close();
-				File rootFolder = Utils.getInstantce().getRootFolder();
+				File rootFolder = Utils.getInstance().getRootFolder();
 				file = new File(rootFolder, Utils.getFileName(moment
 						.getFull_url()));
 				Utils.copyImageToFile(bitmap, file);

@@ -20,7 +20,7 @@ public class CfManager {
 		}
 	}
 
-	public static CfManager getInstantce() {
+	public static CfManager getInstance() {
 		return instance;
 	}
 

@@ -54,7 +54,7 @@ public class Utils {
 		return instance;
 	}
 
-	public static Utils getInstantce() {
+	public static Utils getInstance() {
 		return instance;
 	}
 
@@ -107,7 +107,7 @@ public class Utils {
 	 */
 	public Bitmap loadRetrica() {
 		Bitmap bitmap = null;
-		int id = CfManager.getInstantce().getRetricaId();
+		int id = CfManager.getInstance().getRetricaId();
 		switch (id) {
 		case 0:
 			id = R.drawable.retrica_0;
