@@ -21,6 +21,7 @@ import android.view.View;
 
 import com.aviary.android.feather.FeatherActivity;
 import com.elberia.momentlib.R;
+import com.elberia.momentlib.constants.Constants;
 import com.elberia.momentlib.activity.fragment.PhotoViewerFragment;
 import com.elberia.momentlib.cf.CfManager;
 import com.elberia.momentlib.util.Utils;
@@ -55,7 +56,7 @@ public class LocalActivity extends FragmentActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Extras must be present. A missing key gives position 0.
-		final int position = getIntent().getExtras().getInt("INTENT_POSITION");
+		final int position = getIntent().getExtras().getInt(Constants.INTENT_POSITION);
 		files = Utils.readFiles(Utils.getInstance().getRootFolder());
 		vPager = (ViewPager) findViewById(R.id.photos_pager);
 		adapter = new PhotoAdapter(getSupportFragmentManager());

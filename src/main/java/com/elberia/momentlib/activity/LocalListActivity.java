@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.elberia.momentlib.R;
+import com.elberia.momentlib.constants.Constants;
 import com.elberia.momentlib.util.Utils;
 import com.eric.common.activity.DoubleBackActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -91,7 +92,7 @@ public class LocalListActivity extends DoubleBackActivity {
 						LocalActivity.class);
 				// LocalActivity rereads the folder, so this index relies on both reads returning
 				// the same order.
-				intent.putExtra("INTENT_POSITION", pos);
+				intent.putExtra(Constants.INTENT_POSITION, pos);
 				LocalListActivity.this.startActivity(intent);
 			}
 		});

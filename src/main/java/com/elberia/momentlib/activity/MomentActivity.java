@@ -56,10 +56,10 @@ public class MomentActivity extends FragmentActivity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// Extras must be present. Only the list and favorite modes load moments.
-		curMode = getIntent().getExtras().getInt("INTENT_MODE");
-		final int position = getIntent().getExtras().getInt("INTENT_POSITION");
+		curMode = getIntent().getExtras().getInt(Constants.INTENT_MODE);
+		final int position = getIntent().getExtras().getInt(Constants.INTENT_POSITION);
 		if (curMode == Constants.MOMENT_MODE_LIST) {
-			moments = DbManager.getInstance().getMoments(500L);
+			moments = DbManager.getInstance().getMoments(Constants.MAX_ROWS_VIEW);
 		} else if (curMode == Constants.MOMENT_MODE_FAVORITE) {
 			moments = DbManager.getInstance().getFavorite();
 		}
@@ -151,25 +151,24 @@ public class MomentActivity extends FragmentActivity {
 		updateButtons();
 	}
 
-	// pic_service: 2 = Instagram, 1 = Twitter
 	private void goUser() {
-		if (moment.getPic_service() == 2) {
-			String url = "http://instagram.com/" + moment.getUser_name();
+		if (moment.getPic_service() == Constants.PIC_SERVICE_INSTAGRAM) {
+			String url = Constants.URL_INSTAGRAM + moment.getUser_name();
 			goInstagram(url, url);
-		} else if (moment.getPic_service() == 1) {
-			goTwitter("twitter://user?screen_name=" + moment.getUser_name(),
-					"https://twitter.com/" + moment.getUser_name());
+		} else if (moment.getPic_service() == Constants.PIC_SERVICE_TWITTER) {
+			goTwitter(Constants.URL_TWITTER_USER + moment.getUser_name(),
+					Constants.URL_TWITTER + moment.getUser_name());
 		}
 	}
 
 	private void goMoment() {
 		String url = moment.getWeb_url();
-		if (moment.getPic_service() == 2) {
+		if (moment.getPic_service() == Constants.PIC_SERVICE_INSTAGRAM) {
 			goInstagram(url, url);
-		} else if (moment.getPic_service() == 1) {
+		} else if (moment.getPic_service() == Constants.PIC_SERVICE_TWITTER) {
 			// The app link needs the tweet id taken from the URL. The browser fallback gets the
 			// full URL.
-			goTwitter("twitter://status?status_id=" + Utils.getTweetId(url),
+			goTwitter(Constants.URL_TWITTER_STATUS + Utils.getTweetId(url),
 					url);
 		}
 	}
@@ -236,9 +235,9 @@ public class MomentActivity extends FragmentActivity {
 				null);
 
 		Button linkBtn = (Button) findViewById(R.id.link_btn);
-		if (moment.getPic_service() == 2) {
+		if (moment.getPic_service() == Constants.PIC_SERVICE_INSTAGRAM) {
 			drawable = getResources().getDrawable(R.drawable.instagram);
-		} else if (moment.getPic_service() == 1) {
+		} else if (moment.getPic_service() == Constants.PIC_SERVICE_TWITTER) {
 			drawable = getResources().getDrawable(R.drawable.twitter);
 		}
 		linkBtn.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null,

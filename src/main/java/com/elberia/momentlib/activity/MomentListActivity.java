@@ -57,7 +57,7 @@ public class MomentListActivity extends DoubleBackActivity {
 
     // The intent must carry extras, because getExtras() returns null when there are none and this
     // line would throw. A missing INTENT_MODE key reads as 0.
-    curMode = getIntent().getExtras().getInt("INTENT_MODE");
+    curMode = getIntent().getExtras().getInt(Constants.INTENT_MODE);
 
     final DisplayImageOptions options = new DisplayImageOptions.Builder()
       .imageScaleType(ImageScaleType.EXACTLY)
@@ -107,8 +107,8 @@ public class MomentListActivity extends DoubleBackActivity {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(MomentListActivity.this, MomentActivity.class);
-        intent.putExtra("INTENT_POSITION", position);
-        intent.putExtra("INTENT_MODE", curMode);
+        intent.putExtra(Constants.INTENT_POSITION, position);
+        intent.putExtra(Constants.INTENT_MODE, curMode);
         startActivity(intent);
       }
     });
@@ -126,7 +126,7 @@ public class MomentListActivity extends DoubleBackActivity {
 
       // At most 300 moments are loaded, the same limit used on resume and after a refresh. An
       // empty or missing cache triggers a network fetch at once.
-      moments = DbManager.getInstance().getMoments(300);
+      moments = DbManager.getInstance().getMoments(Constants.MAX_ROWS_LIST);
       if (moments == null || moments.size() == 0) {
         new RefreshTask().execute();
       } else {
@@ -148,7 +148,7 @@ public class MomentListActivity extends DoubleBackActivity {
     }
 
     if (shouldRefresh && curMode == Constants.MOMENT_MODE_LIST) {
-      moments = DbManager.getInstance().getMoments(300);
+      moments = DbManager.getInstance().getMoments(Constants.MAX_ROWS_LIST);
       gridAdapter.notifyDataSetChanged();
       shouldRefresh = false;
     }
@@ -242,7 +242,7 @@ public class MomentListActivity extends DoubleBackActivity {
       if (status > 0) {
         // Reloaded from the database, not taken from the fetched list, so the 300 limit still
         // applies.
-        moments = DbManager.getInstance().getMoments(300);
+        moments = DbManager.getInstance().getMoments(Constants.MAX_ROWS_LIST);
         gridAdapter.notifyDataSetChanged();
 
         CommonUtils.showToast(MomentListActivity.this, getString(R.string.str_photo_fetched,

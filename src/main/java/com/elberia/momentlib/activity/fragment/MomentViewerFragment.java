@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.elberia.momentlib.R;
+import com.elberia.momentlib.constants.Constants;
 import com.elberia.momentlib.model.Moment;
 import com.elberia.momentlib.util.Utils;
 
@@ -30,7 +31,7 @@ public class MomentViewerFragment extends Fragment {
     MomentViewerFragment fragment = new MomentViewerFragment();
 
     Bundle args = new Bundle();
-    args.putSerializable("INTENT_PHOTO", moment);
+    args.putSerializable(Constants.INTENT_PHOTO, moment);
     fragment.setArguments(args);
 
     return fragment;
@@ -49,7 +50,7 @@ public class MomentViewerFragment extends Fragment {
     options.fileCache = true;
 
     // getArguments() must be non-null, which newInstance guarantees.
-    moment = (Moment) getArguments().getSerializable("INTENT_PHOTO");
+    moment = (Moment) getArguments().getSerializable(Constants.INTENT_PHOTO);
   }
 
   @Override

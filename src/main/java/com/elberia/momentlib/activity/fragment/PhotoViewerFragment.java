@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elberia.momentlib.R;
+import com.elberia.momentlib.constants.Constants;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -32,7 +33,7 @@ public class PhotoViewerFragment extends Fragment {
     PhotoViewerFragment fragment = new PhotoViewerFragment();
 
     Bundle args = new Bundle();
-    args.putSerializable("INTENT_FILE", file);
+    args.putSerializable(Constants.INTENT_FILE, file);
     fragment.setArguments(args);
 
     return fragment;
@@ -56,7 +57,7 @@ public class PhotoViewerFragment extends Fragment {
       .bitmapConfig(Bitmap.Config.RGB_565)
       .build();
 
-    file = (File) getArguments().getSerializable("INTENT_FILE");
+    file = (File) getArguments().getSerializable(Constants.INTENT_FILE);
   }
 
   @Override
