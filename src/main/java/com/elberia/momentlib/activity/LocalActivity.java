@@ -85,17 +85,18 @@ public class LocalActivity extends FragmentActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset,
+				int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -125,7 +126,7 @@ public class LocalActivity extends FragmentActivity {
 			switch (requestCode) {
 			// Request code 1 is the one editPhoto passes to startActivityForResult.
 			case 1:
-				Uri mImageUri = data.getData();
+				Uri imageUri = data.getData();
 				Bundle extra = data.getExtras();
 				if (null != extra) {
 					// The file is overwritten only when the editor reports a change.
@@ -133,7 +134,7 @@ public class LocalActivity extends FragmentActivity {
 					if (changed && file != null) {
 						try {
 							Bitmap bitmap = MediaStore.Images.Media.getBitmap(
-									this.getContentResolver(), mImageUri);
+									this.getContentResolver(), imageUri);
 							Utils.copyImageToFile(bitmap, file);
 							// The file count stays the same, so the grid's size check would miss
 							// this. The flag forces a redraw on resume.
@@ -177,10 +178,10 @@ public class LocalActivity extends FragmentActivity {
 		// dialog.
 		if (!CfManager.getInstance().isConfirmAddRetrica()) {
 			Handler handler = new Handler() {
-				public void handleMessage(Message _response) {
+				public void handleMessage(Message msg) {
 					// The pressed dialog button arrives in arg1. Anything but positive does
 					// nothing.
-					int actionId = _response.arg1;
+					int actionId = msg.arg1;
 					switch (actionId) {
 					case DialogInterface.BUTTON_POSITIVE:
 						CfManager.getInstance().setConfirmAddRetrica(true);
@@ -242,8 +243,8 @@ public class LocalActivity extends FragmentActivity {
 	@SuppressLint("HandlerLeak")
 	private void deletePhoto() {
 		Handler handler = new Handler() {
-			public void handleMessage(Message _response) {
-				int actionId = _response.arg1;
+			public void handleMessage(Message msg) {
+				int actionId = msg.arg1;
 				switch (actionId) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// Closing goes back to the grid, whose onResume sees the count drop and

@@ -86,8 +86,8 @@ public class LocalListActivity extends DoubleBackActivity {
 		photoGv.setAdapter(gridAdapter);
 		photoGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				Intent intent = new Intent(LocalListActivity.this,
 						LocalActivity.class);
 				// LocalActivity rereads the folder, so this index relies on both reads returning

@@ -27,8 +27,8 @@ public class SettingsActivity extends CommonSettingsActivity {
 
     // findPreference returns null if the key is absent from the preference screen, and the next
     // line would then throw.
-    Preference sharePref = findPreference("pref_clear");
-    sharePref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+    Preference clearPref = findPreference("pref_clear");
+    clearPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
       @Override
       public boolean onPreferenceClick(Preference preference) {
         clearCache();
