@@ -75,8 +75,7 @@ public class LocalActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			File file = files.get(position);
-			return PhotoViewerFragment.newInstance(file);
+			return PhotoViewerFragment.newInstance(files.get(position));
 		}
 
 		@Override
@@ -181,8 +180,7 @@ public class LocalActivity extends FragmentActivity {
 				public void handleMessage(Message msg) {
 					// The pressed dialog button arrives in arg1. Anything but positive does
 					// nothing.
-					int actionId = msg.arg1;
-					switch (actionId) {
+					switch (msg.arg1) {
 					case DialogInterface.BUTTON_POSITIVE:
 						CfManager.getInstance().setConfirmAddRetrica(true);
 						addRetrica();
@@ -244,8 +242,7 @@ public class LocalActivity extends FragmentActivity {
 	private void deletePhoto() {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				int actionId = msg.arg1;
-				switch (actionId) {
+				switch (msg.arg1) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// Closing goes back to the grid, whose onResume sees the count drop and
 					// reloads. A failed delete keeps the viewer open.

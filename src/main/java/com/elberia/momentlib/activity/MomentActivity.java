@@ -91,8 +91,7 @@ public class MomentActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Moment moment = moments.get(position);
-			return MomentViewerFragment.newInstance(moment);
+			return MomentViewerFragment.newInstance(moments.get(position));
 		}
 
 		@Override

@@ -167,8 +167,7 @@ public class MomentListActivity extends DoubleBackActivity {
 
   @Override
   public boolean onOptionsItemSelected(MenuItem menuItem) {
-    int itemId = menuItem.getItemId();
-    if (itemId == android.R.id.home) {
+    if (menuItem.getItemId() == android.R.id.home) {
       finish();
     }
 

@@ -91,8 +91,7 @@ public class DbManager {
 		int count = 0;
     	if (photos != null) {
 	    	for (Moment photo : photos) {
-	    		Moment tmp = helper.getMomentDaos().queryForId(photo.getPid());
-	    		if (tmp == null) {
+	    		if (helper.getMomentDaos().queryForId(photo.getPid()) == null) {
 	    			helper.getMomentDaos().createIfNotExists(photo);
 	    			count += 1;
 	    		}

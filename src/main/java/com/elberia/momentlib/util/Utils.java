@@ -106,7 +106,6 @@ public class Utils {
 	 * Stored ids 0 to 8 map to their drawable; any other value falls back to retrica_0.
 	 */
 	public Bitmap loadRetrica() {
-		Bitmap bitmap = null;
 		int id = CfManager.getInstance().getRetricaId();
 		switch (id) {
 		case 0:
@@ -140,8 +139,7 @@ public class Utils {
 			id = R.drawable.retrica_0;
 			break;
 		}
-		bitmap = BitmapFactory.decodeResource(ctx.getResources(), id);
-		return bitmap;
+		return BitmapFactory.decodeResource(ctx.getResources(), id);
 	}
 
 	/**
@@ -197,8 +195,7 @@ public class Utils {
 	public static List<Moment> strToMoments(String content) {
 		Gson gson = new Gson();
 		Type listType = new TypeToken<List<Moment>>(){}.getType();
-		List<Moment> moments = gson.fromJson(content, listType);
-		return moments;
+		return gson.fromJson(content, listType);
 	}
 	
 	/**
@@ -254,13 +251,11 @@ public class Utils {
 	
 	@SuppressLint("SimpleDateFormat") 
 	public static CharSequence formatDate(int createdTime) {
-		String formattedDate = "";
 		// Seconds are widened to long before multiplying by 1000, so the int does not overflow.
 		Date date = new Date((long) createdTime * 1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM-dd HH:mm");
 		sdf.setTimeZone(TimeZone.getDefault());
-		formattedDate = sdf.format(date);
-		return formattedDate;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -276,8 +271,7 @@ public class Utils {
 	
 	@SuppressLint("SimpleDateFormat") 
 	public static String getTimeStamp() {
-		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		return timeStamp;
+		return new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 	}
 
 }

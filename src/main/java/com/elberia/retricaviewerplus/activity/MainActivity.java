@@ -6,9 +6,4 @@ import com.elberia.momentlib.activity.HomeActivity;
  * Adds nothing of its own; all behavior comes from HomeActivity.
  */
 public class MainActivity extends HomeActivity {
-
-	public MainActivity() {
-		super();
-	}
-
 }

@@ -61,10 +61,10 @@ public class MomentViewerFragment extends Fragment {
     if (moment != null) {
       final ImageViewTouch photoIv = (ImageViewTouch) view.findViewById(R.id.photo_iv);
       photoIv.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-      ((AQuery) aq.id(photoIv).progress(R.id.progress)).image(moment.getFull_url(), options);
+      aq.id(photoIv).progress(R.id.progress).image(moment.getFull_url(), options);
 
       ImageButton avatarIb = (ImageButton) view.findViewById(R.id.avatar_ib);
-      ((AQuery) aq.id(avatarIb)).image(moment.getAvatar_url(), options);
+      aq.id(avatarIb).image(moment.getAvatar_url(), options);
 
       TextView nameTv = (TextView) view.findViewById(R.id.name_tv);
       TextView idTv = (TextView) view.findViewById(R.id.id_tv);
